@@ -50,8 +50,7 @@ class MediaRecorderUtil(context: Context): IRecorder {
         recorder!!.stop()
         recorder!!.release()
         recorder = null
-        // Only a file name built from the timestamp, without the cache directory.
-        reversePath = currentDate+"_reverse.mp3"
+        reversePath = path + currentDate + "_reverse.mp3"
         MediaUtil.reverseAudio(originPath, reversePath)
     }
 
