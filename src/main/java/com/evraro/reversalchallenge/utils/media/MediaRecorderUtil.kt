@@ -38,7 +38,9 @@ class MediaRecorderUtil(context: Context): IRecorder {
         try {
             recorder!!.prepare()
         } catch (e: IOException) {
-            e.printStackTrace()
+            recorder!!.release()
+            recorder = null
+            throw e
         }
         recorder!!.start()
     }
