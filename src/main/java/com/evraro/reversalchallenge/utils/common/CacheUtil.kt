@@ -22,11 +22,11 @@ class CacheUtil {
          * non-null.
          */
         fun getCacheSize(context: Context?): String {
-            var internalCacheSize: Long = FileUtil.getFolderSize(context!!.cacheDir)
+            var cacheSize: Long = FileUtil.getFolderSize(context!!.cacheDir)
             if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
-                internalCacheSize += FileUtil.getFolderSize(context.externalCacheDir)
+                cacheSize += FileUtil.getFolderSize(context.externalCacheDir)
             }
-            return FileUtil.formatSize(internalCacheSize)
+            return FileUtil.formatSize(cacheSize)
         }
 
         fun clearExternalCache(context: Context?) {
